@@ -145,10 +145,8 @@ public class PolicyService {
     public void savePolicyField(String policyName, PolicyField policyField, Map<String,String> policyFieldValues) {
         PolicyEntity policyEntity = policyRepository.findFirstByName(policyName);
         if(policyEntity != null) {
-            // The field is looked up by its title against the stored name, so a field whose title
-            // differs from its name is not found and a new one is created.
             PolicyFieldEntity policyFieldEntity = policyFieldRepository
-                    .findFirstByNameAndPolicyEntityId(policyField.getTitle(), policyEntity.getId());
+                    .findFirstByNameAndPolicyEntityId(policyField.getName(), policyEntity.getId());
             if (policyFieldEntity != null) {
                 policyFieldEntity.setTitle(policyField.getTitle());
                 policyFieldEntity.setDescription(policyField.getDescription());
