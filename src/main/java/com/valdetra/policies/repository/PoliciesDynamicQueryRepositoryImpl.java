@@ -6,7 +6,6 @@ import jakarta.persistence.EntityManager;
 import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.Query;
 
-import java.math.BigInteger;
 import java.util.List;
 import java.util.Map;
 
@@ -52,9 +51,8 @@ public class PoliciesDynamicQueryRepositoryImpl implements PoliciesDynamicQueryR
     @Override
     public PaginatedGenericList<Object[]> findListWithPaging(String sql, String countSql, int pageNumber, int pageSize) {
 
-        // The cast assumes the driver returns the count as BigInteger; another numeric type throws
-        // ClassCastException.
-        long count = ((BigInteger) em.createNativeQuery(countSql).getSingleResult()).longValue();
+        // The count is read as any Number, since Hibernate returns a PostgreSQL count(*) as Long.
+        long count = ((Number) em.createNativeQuery(countSql).getSingleResult()).longValue();
 
         Query query = em.createNativeQuery(sql);
         // Offset is pageNumber times pageSize, for example page 2 of size 10 starts at row 20;
