@@ -94,15 +94,9 @@ class PolicyStructServiceTest {
 
         assertThat(values(created.getId())).containsExactlyInAnyOrder(tuple(fixture.inFieldId, 0L, "a2"),
                 tuple(fixture.inFieldId, 0L, "c"), tuple(fixture.outFieldId, 0L, "b"));
-    }
 
-    @Test
-    void updateOfAnUnknownLinkThrows() {
-        PolicyStruct request = new PolicyStruct();
-        request.setId(-1);
-        request.setPolicyFieldStructValues(List.of());
-
-        assertThatThrownBy(() -> policyStructService.savePolicyStruct(request)).hasMessage("policy struct not found!");
+        created.setId(-1);
+        assertThatThrownBy(() -> policyStructService.savePolicyStruct(created)).hasMessage("policy struct not found!");
     }
 
     @Test
