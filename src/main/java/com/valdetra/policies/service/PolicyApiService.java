@@ -184,9 +184,9 @@ public class PolicyApiService {
                 policyApiEntity.getPolicyFieldApiValueEntities().add(policyFieldApiValueEntity);
 
             } else {
-                // An existing row is loaded by id alone, with no check that it belongs to this
-                // link.
-                Optional<PolicyFieldApiValueEntity> policyFieldApiValueEntityOptional = policyFieldApiValueRepository.findById(policyFieldApiValue.getId());
+                // An existing row is found only among this link's own values.
+                Optional<PolicyFieldApiValueEntity> policyFieldApiValueEntityOptional = policyFieldApiValueRepository.findById(policyFieldApiValue.getId())
+                        .filter(s -> s.getPolicyApiEntity().getId().equals(policyApiEntity.getId()));
                 if (!policyFieldApiValueEntityOptional.isPresent())
                     throw new Exception("policy field api value not found");
 

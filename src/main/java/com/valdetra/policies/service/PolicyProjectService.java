@@ -198,9 +198,9 @@ public class PolicyProjectService {
                 }
                 policyProjectEntity.getPolicyFieldProjectValueEntities().add(policyFieldProjectValueEntity);
             } else {
-                // The value is loaded by id alone, so it is not checked to belong to this policy
-                // project.
-                Optional<PolicyFieldProjectValueEntity> policyFieldProjectValueEntityOptional = policyFieldProjectValueRepository.findById(policyFieldProjectValue.getId());
+                // The value is found only among this policy project's own values.
+                Optional<PolicyFieldProjectValueEntity> policyFieldProjectValueEntityOptional = policyFieldProjectValueRepository.findById(policyFieldProjectValue.getId())
+                        .filter(s -> s.getPolicyProjectEntity().getId().equals(policyProjectEntity.getId()));
                 if(!policyFieldProjectValueEntityOptional.isPresent()){
                     throw new Exception("policy field project value not found");
                 }

@@ -237,7 +237,8 @@ public class PolicyStructService {
                 policyStructEntity.getPolicyFieldStructValueEntities().add(policyFieldStructValueEntity);
 
             } else {
-                Optional<PolicyFieldStructValueEntity> policyFieldStructValueEntityOptional = policyFieldStructValueRepository.findById(policyFieldStructValue.getId());
+                Optional<PolicyFieldStructValueEntity> policyFieldStructValueEntityOptional = policyFieldStructValueRepository.findById(policyFieldStructValue.getId())
+                        .filter(s -> s.getPolicyStructEntity().getId().equals(policyStructEntity.getId()));
 
                 if (!policyFieldStructValueEntityOptional.isPresent())
                     throw new Exception("policy field struct value not found");

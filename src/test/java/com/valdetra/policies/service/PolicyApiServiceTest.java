@@ -88,6 +88,12 @@ class PolicyApiServiceTest {
                 tuple(fixture.inFieldId, 0L, "c"), tuple(fixture.outFieldId, 0L, "b"));
         assertThat(stored(policyApiService.getPolicyApi(created.getId()), "a2").getId()).isEqualTo(text.getId());
 
+        PolicyApi other = create();
+        text.setValue("x");
+        other.setPolicyFieldApiValues(List.of(text));
+        assertThatThrownBy(() -> policyApiService.savePolicyApi(other)).hasMessage("policy field api value not found");
+        assertThat(values(created.getId())).contains(tuple(fixture.inFieldId, 0L, "a2"));
+
         created.setId(-1);
         assertThatThrownBy(() -> policyApiService.savePolicyApi(created)).hasMessage("policy api not found!");
     }

@@ -94,6 +94,13 @@ class PolicyProjectServiceTest {
         assertThat(values(created.getId())).containsExactlyInAnyOrder(tuple(fixture.inFieldId, 0L, "a2"),
                 tuple(fixture.inFieldId, 0L, "c"), tuple(fixture.outFieldId, 0L, "b"));
 
+        PolicyProject other = create();
+        text.setValue("x");
+        other.setPolicyFieldProjectValues(List.of(text));
+        assertThatThrownBy(() -> policyProjectService.savePolicyProject(other))
+                .hasMessage("policy field project value not found");
+        assertThat(values(created.getId())).contains(tuple(fixture.inFieldId, 0L, "a2"));
+
         created.setId(-1);
         assertThatThrownBy(() -> policyProjectService.savePolicyProject(created))
                 .hasMessage("policy project not found!");

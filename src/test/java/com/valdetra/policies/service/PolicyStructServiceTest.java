@@ -95,6 +95,13 @@ class PolicyStructServiceTest {
         assertThat(values(created.getId())).containsExactlyInAnyOrder(tuple(fixture.inFieldId, 0L, "a2"),
                 tuple(fixture.inFieldId, 0L, "c"), tuple(fixture.outFieldId, 0L, "b"));
 
+        PolicyStruct other = create();
+        text.setValue("x");
+        other.setPolicyFieldStructValues(List.of(text));
+        assertThatThrownBy(() -> policyStructService.savePolicyStruct(other))
+                .hasMessage("policy field struct value not found");
+        assertThat(values(created.getId())).contains(tuple(fixture.inFieldId, 0L, "a2"));
+
         created.setId(-1);
         assertThatThrownBy(() -> policyStructService.savePolicyStruct(created)).hasMessage("policy struct not found!");
     }
