@@ -87,13 +87,13 @@ public class PolicyProjectService {
         // A non-zero id means update: the policy and project id of the stored entity stay as they
         // are and only field values change. Id 0 means create.
         if(policyProject.getId() != 0){
-            Optional<PolicyProjectEntity> policyProjectEntityOptionalScan = policyProjectRepository.findById(policyProject.getId());
+            Optional<PolicyProjectEntity> policyProjectEntityOptional = policyProjectRepository.findById(policyProject.getId());
 
-            if(!policyProjectEntityOptionalScan.isPresent()) {
+            if(!policyProjectEntityOptional.isPresent()) {
                 throw new Exception("policy project not found!");
             }
 
-            PolicyProjectEntity policyProjectEntity = policyProjectEntityOptionalScan.get();
+            PolicyProjectEntity policyProjectEntity = policyProjectEntityOptional.get();
             updatePolicyFieldProjectValues(policyProject, policyProjectEntity);
             policyProjectRepository.save(policyProjectEntity);
 
