@@ -59,12 +59,12 @@ public class PolicyField {
         if (entity.getScope() != null && !entity.getScope().equals("")) {
             // Example: "a,b" becomes ["a","b"]. The list is fixed-size, so add or remove on it
             // throws. Trailing empty parts are dropped by split, so "a," gives ["a"].
-            policyField.setScope(Arrays.asList(entity.getScope().split(",").clone()));
+            policyField.setScope(Arrays.asList(entity.getScope().split(",")));
         } else {
             policyField.setScope(new ArrayList<>());
         }
         if (entity.getFlag() != null && !entity.getFlag().equals("")) {
-            policyField.setFlag(Arrays.asList(entity.getFlag().split(",").clone()));
+            policyField.setFlag(Arrays.asList(entity.getFlag().split(",")));
         } else {
             policyField.setFlag(new ArrayList<>());
         }
